@@ -1,0 +1,25 @@
+package com.mirabex.tunekast3.ui.utils;
+
+import android.graphics.Typeface;
+
+/**
+ * A typeface with the scale that its text sizes take.
+ */
+public class CustomFont {
+
+    private final Typeface typeface;
+    private final float scale;
+
+    public CustomFont(Typeface typeface, float scale) {
+        this.typeface = typeface;
+        this.scale = scale;
+    }
+
+    public Typeface getTypeface() {
+        return typeface;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+}
