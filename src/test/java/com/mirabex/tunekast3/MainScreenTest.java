@@ -2,6 +2,7 @@ package com.mirabex.tunekast3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.widget.TextView;
 
 import com.mirabex.tunekast3.activities.FullScreenWebActivity;
 import com.mirabex.tunekast3.activities.MainActivity;
+import com.mirabex.tunekast3.activities.VideoPrerollActivity;
+import com.mirabex.tunekast3.models.AdInterstitialData;
+import com.mirabex.tunekast3.utils.StorageDAO;
 import com.mirabex.tunekast3.verticalui.VerticalViewCarouselCell;
 import com.mirabex.tunekast3.verticalui.VerticalViewCurrentPlayingCell;
 import com.mirabex.tunekast3.verticalui.VerticalViewMoreCell;
@@ -26,16 +30,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+import roboguice.RoboGuice;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ViewGroup list;
 
@@ -43,7 +53,8 @@ public class MainScreenTest {
     public void startFromLauncher() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
         list = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 
@@ -106,6 +117,29 @@ public class MainScreenTest {
         assertTrue(new File(activity.getCacheDir(), "carousel_master_atlas/right").exists());
         assertTrue(carouselCell(1).getImageView().getDrawable() instanceof ColorDrawable);
         assertFalse(new File(activity.getCacheDir(), "carousel_master_atlas/wrong").exists());
+    }
+
+    @Test
+    public void adRequestsWaitWhilePausedAndInterstitialsWhileAudioPlays() {
+        List<String> ran = new ArrayList<>();
+        controller.pause();
+        activity.addAdRequest(() -> ran.add("request"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ran.isEmpty());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("request"), ran);
+
+        RoboGuice.getInjector(activity).getInstance(StorageDAO.class)
+                .savePageMasterAdVideoData(new AdInterstitialData("https://ads.example.com/a.mp4"));
+        activity.getAudioServiceController().setRawAudioServiceState(2);
+        activity.requestAdInterstitial("main", "video");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.getAudioServiceController().pauseEpisode();
+        activity.requestAdInterstitial("main", "video");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VideoPrerollActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void loadImage(VerticalViewCarouselCell cell, String name, File image, String md5) {
