@@ -164,9 +164,6 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity
             // Loaded only when an ad is wanted, so pageMasterAdVideo stays null otherwise.
             pageMasterAdVideo = interstitialController.prefs().loadPageMasterAdVideoData();
         }
-
-        LocalBroadcastManager.getInstance(this)
-                .sendBroadcast(new Intent(VideoPrerollActivity.VIDEO_START_ACTION));
     }
 
     @Override
@@ -310,6 +307,10 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity
     }
 
     private void beforeClose() {
+        // The web fallback's return closes first, so onPause while finishing does nothing again.
+        if (isClosed) {
+            return;
+        }
         testingHelper.test(104, this);
 
         isClosed = true;
