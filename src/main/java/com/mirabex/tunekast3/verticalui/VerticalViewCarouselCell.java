@@ -85,12 +85,12 @@ public class VerticalViewCarouselCell extends VerticalItemView {
                 0,
                 0
         );
-        counterView = (TextView) findViewById(R.id.vertical_view_carousel_counter);
+        counterView = findViewById(R.id.vertical_view_carousel_counter);
 
-        textBoxLayout = (LinearLayout) findViewById(R.id.vertical_view_carousel_text_box);
+        textBoxLayout = findViewById(R.id.vertical_view_carousel_text_box);
         textBoxLayout.setBackgroundDrawable(drawable);
 
-        imageView = (RoundedImageView) findViewById(R.id.vertical_view_carousel_image);
+        imageView = findViewById(R.id.vertical_view_carousel_image);
         imageView.setRadius(r);
 
         clearText();

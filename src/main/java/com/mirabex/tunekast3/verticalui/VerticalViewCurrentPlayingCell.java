@@ -38,7 +38,7 @@ public class VerticalViewCurrentPlayingCell extends VerticalItemView {
     @Override
     public void initialize() {
         super.initialize();
-        imageView = (ImageView) findViewById(R.id.currentMasterImageView);
+        imageView = findViewById(R.id.currentMasterImageView);
         // Both the image and the cell get the same listener. This makes taps on the clickable
         // image send the broadcast instead of being consumed by the image.
         imageView.setClickable(true);

@@ -119,7 +119,7 @@ public class VerticalViewMoreCell extends VerticalItemView {
             }
         });
 
-        TextView moreView = (TextView) findViewById(R.id.vertical_view_more_label);
+        TextView moreView = findViewById(R.id.vertical_view_more_label);
         // The label's pixel size is the dimension resource scaled by the font's own factor. For
         // example, 14 px at scale 1.2 gives 16.8 px.
         CustomFont boldFont =  controller.getUiManager().getCustomFont(0);
@@ -127,7 +127,7 @@ public class VerticalViewMoreCell extends VerticalItemView {
         float f = getResources().getDimension(R.dimen.vui_item_more_text_size);
         moreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, boldFont.getScale() * f);
 
-        View lineView = (View) findViewById(R.id.vertical_view_more_line);
+        View lineView = findViewById(R.id.vertical_view_more_line);
         int color = controller.getUiManager().asColor(100);
         lineView.setBackgroundDrawable(new ColorDrawable(color));
     }
