@@ -18,6 +18,7 @@ import android.widget.VideoView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.controllers.AudioServiceController;
 import com.mirabex.tunekast3.parsers.ParserFactory;
 import com.axhive.logging.LogFactory;
 import com.google.inject.Inject;
@@ -148,15 +149,14 @@ public class VideoPrerollActivity extends BaseAdActivity implements
 
     @Override
     protected boolean isPlayerStopped() {
-        // Reports stopped only when the video is not playing and the audio service is also in
-        // state 0 or 3.
+        // Reports stopped only when the video is not playing and the audio service also has no
+        // state or is paused.
         boolean isStoppedOrNone = false;
         final boolean isStopped = !videoView.isPlaying();
 
-        // raw audio service states 0 and 3 mean the audio service is not playing
         int serviceState = audioServiceController.getRawAudioServiceState();
-        isStoppedOrNone |= serviceState == 0;
-        isStoppedOrNone |= serviceState == 3;
+        isStoppedOrNone |= serviceState == AudioServiceController.STATE_NONE;
+        isStoppedOrNone |= serviceState == AudioServiceController.STATE_PAUSED;
 
         return isStopped && isStoppedOrNone;
     }

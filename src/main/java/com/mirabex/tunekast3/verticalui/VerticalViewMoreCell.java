@@ -61,7 +61,7 @@ public class VerticalViewMoreCell extends VerticalItemView {
 
 
                     // weather block
-                    if (data != null && BlockFactory.getItemTypeFromLocalId(data.getType()) == 12) {
+                    if (data != null && BlockFactory.getItemTypeFromLocalId(data.getType()) == BlockFactory.ITEM_WEATHER) {
                         Intent moreIntent = new Intent();
 
                         moreIntent.setAction("com.mirabex.WIXVFM.menuItemClicked");
@@ -76,7 +76,7 @@ public class VerticalViewMoreCell extends VerticalItemView {
 
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(moreIntent);
                     // traffic block
-                    } else if (data != null && BlockFactory.getItemTypeFromLocalId(data.getType()) == 13) {
+                    } else if (data != null && BlockFactory.getItemTypeFromLocalId(data.getType()) == BlockFactory.ITEM_TRAFFIC) {
                         Intent moreIntent = new Intent();
 
                         moreIntent.setAction("com.mirabex.WIXVFM.menuItemClicked");
