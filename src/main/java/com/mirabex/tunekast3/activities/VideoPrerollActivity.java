@@ -175,7 +175,6 @@ public class VideoPrerollActivity extends BaseAdActivity implements
         // videoView.resume() to recover.
         videoView.stopPlayback();
         if (isFinishing()) {
-            videoView.stopPlayback();
             // Sent through LocalBroadcastManager, unlike the system-wide broadcasts in
             // onCompletion and onDestroy, so local receivers get this stop signal only.
             LocalBroadcastManager.getInstance(this)

@@ -188,8 +188,6 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity
                                 // A restored player keeps its own state, so the video is loaded
                                 // only for a new player.
                                 if (!wasRestored) {
-                                    //keep for later
-                                    youtubePlayer = player;
                                     // While paused, loading is deferred: onResume sees
                                     // needLoadVideo and calls loadVideo then.
                                     if (!paused) {
