@@ -124,8 +124,8 @@ public class VerticalViewMoreCell extends VerticalItemView {
         // example, 14 px at scale 1.2 gives 16.8 px.
         CustomFont boldFont =  controller.getUiManager().getCustomFont(0);
         moreView.setTypeface(boldFont.getTypeface());
-        float f = getResources().getDimension(R.dimen.vui_item_more_text_size);
-        moreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, boldFont.getScale() * f);
+        float textSize = getResources().getDimension(R.dimen.vui_item_more_text_size);
+        moreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, boldFont.getScale() * textSize);
 
         View lineView = findViewById(R.id.vertical_view_more_line);
         int color = controller.getUiManager().asColor(100);
