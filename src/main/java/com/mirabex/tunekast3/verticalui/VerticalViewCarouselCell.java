@@ -62,11 +62,11 @@ public class VerticalViewCarouselCell extends VerticalItemView {
 
         // The same corner radius rounds both the caption background and the image, so their
         // corners match.
-        float r = controller.getCalculations().dimen(R.dimen.n_vertical_cell_image_radius);
+        float radius = controller.getCalculations().dimen(R.dimen.n_vertical_cell_image_radius);
 
         Drawable drawable = ColorChanger.buildRoundedDrawable(
                 getContext(),
-                r,
+                radius,
                 Color.WHITE,
                 true,
                 true,
@@ -91,7 +91,7 @@ public class VerticalViewCarouselCell extends VerticalItemView {
         textBoxLayout.setBackgroundDrawable(drawable);
 
         imageView = findViewById(R.id.vertical_view_carousel_image);
-        imageView.setRadius(r);
+        imageView.setRadius(radius);
 
         clearText();
 
