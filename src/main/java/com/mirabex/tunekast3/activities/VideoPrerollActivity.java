@@ -71,7 +71,7 @@ public class VideoPrerollActivity extends BaseAdActivity implements
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        Window w = getWindow();
+        Window window = getWindow();
 
         int windowFlags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
@@ -79,9 +79,9 @@ public class VideoPrerollActivity extends BaseAdActivity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         requestWindowFeature(Window.FEATURE_PROGRESS);
 
-        w.setFormat(PixelFormat.TRANSLUCENT);
+        window.setFormat(PixelFormat.TRANSLUCENT);
 
-        w.setFlags(windowFlags, windowFlags);
+        window.setFlags(windowFlags, windowFlags);
 
         setContentView(R.layout.video_preroll_activity);
 
